@@ -62,7 +62,7 @@ public class MySolatFrameUtil {
                 mySolatFrame.lblMaghribTime.setText(vSolatTime.elementAt(5));
                 mySolatFrame.lblIsyakTime.setText(vSolatTime.elementAt(6));
             } else {
-                mySolatFrame.lblImsakTime.setText("");
+                mySolatFrame.lblImsakTime.setText("-");
                 mySolatFrame.lblSubuhTime.setText("-");
                 mySolatFrame.lblSyurukTime.setText("-");
                 mySolatFrame.lblZohorTime.setText("-");
