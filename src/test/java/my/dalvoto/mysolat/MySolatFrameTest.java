@@ -113,7 +113,10 @@ class MySolatFrameTest {
     @Test
     @Order(6)
     void athanPlaysAtSolatTimeAndUncheckingStopsIt() throws Exception {
-        LocalTime zohor = LocalTime.now().plusSeconds(10).truncatedTo(ChronoUnit.MINUTES).plusMinutes(1);
+        while (LocalTime.now().getSecond() >= 50) {
+            Thread.sleep(200);
+        }
+        LocalTime zohor = LocalTime.now().truncatedTo(ChronoUnit.MINUTES).plusMinutes(1);
         Assumptions.assumeTrue(zohor.isAfter(LocalTime.of(0, 3)) && zohor.isBefore(LocalTime.of(23, 56)));
         String[] times = new String[7];
         for (int i = 0; i < 7; i++) {
