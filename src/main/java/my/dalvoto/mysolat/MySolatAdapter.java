@@ -119,6 +119,10 @@ public class MySolatAdapter {
 
         MySolatFrameUtil.resetLabelSolatTimeAndTimeRemaining(mySolatFrame);
 
+        // Runs before the list is checked, so a tick without valid times still triggers the daily
+        // reload, and a reload that fails is caught by the checks below.
+        checkDailyRefreshSolatTime();
+
         if (vSolatTime == null) {
             nextSolatTimeIndex = -1;
             return;
@@ -128,10 +132,6 @@ public class MySolatAdapter {
             nextSolatTimeIndex = -1;
             return;
         }
-
-        // Reached only with a valid list, so a tick without valid times never triggers the daily
-        // reload.
-        checkDailyRefreshSolatTime();
 
         // Past times are skipped. The first index not skipped does all the work and ends with
         // break, so at most one entry is processed per tick.

@@ -140,16 +140,38 @@ class MySolatFrameTest {
         waitFor(() -> !athanPlaying(), 3000);
     }
 
-    /** The day held is set back, as at midnight; the next tick fetches the times again. */
+    /**
+     * The day held is set back, as at midnight; the next tick fetches the times again. A new day
+     * whose fetch finds no times keeps the clock running, and the day after fetches them again.
+     */
     @Test
     @Order(7)
     void aNewDayReloadsTheTimes() throws Exception {
         ESolatTestServer.TIMES.put("kdh06", SGR04);
         SwingUtilities.invokeAndWait(() -> frame.cbxKodNegeri.setSelectedIndex(4));
         int requests = ESolatTestServer.REQUESTS.get("kdh06");
+
+        startANewDay();
+        waitFor(() -> ESolatTestServer.REQUESTS.get("kdh06") == requests + 1, 3000);
+
+        ESolatTestServer.TIMES.remove("kdh06");
+        startANewDay();
+        waitFor(() -> ESolatTestServer.REQUESTS.get("kdh06") == requests + 2, 3000);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTimesShown(new String[]{"-", "-", "-", "-", "-", "-", "-"});
+        String clock = frame.lblTimeClock.getText();
+        waitFor(() -> !frame.lblTimeClock.getText().equals(clock), 3000);
+
+        ESolatTestServer.TIMES.put("kdh06", SGR04);
+        startANewDay();
+        waitFor(() -> ESolatTestServer.REQUESTS.get("kdh06") == requests + 3, 3000);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTimesShown(SGR04);
+    }
+
+    static void startANewDay() throws Exception {
         Field strDayInRecord = MySolatAdapter.class.getDeclaredField("strDayInRecord");
         strDayInRecord.setAccessible(true);
-
         SwingUtilities.invokeAndWait(() -> {
             try {
                 strDayInRecord.setInt(frame.mySolatAdapter, 0);
@@ -157,8 +179,6 @@ class MySolatFrameTest {
                 throw new IllegalStateException(ex);
             }
         });
-
-        waitFor(() -> ESolatTestServer.REQUESTS.get("kdh06") == requests + 1, 3000);
     }
 
     static void assertTimesShown(String[] expected) {
