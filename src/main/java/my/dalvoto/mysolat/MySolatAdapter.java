@@ -286,8 +286,8 @@ public class MySolatAdapter {
 
         if (mySolatFrame.chkPlayAthanReminder.isSelected()) {
             threadPlaySound = new ThreadPlaySound("athan.wav");
-            // run() is called directly, so it executes on the caller's thread, here the timer's.
-            threadPlaySound.run();
+            // start() runs it on its own thread, so the timer's thread goes on ticking.
+            threadPlaySound.start();
         }
     }
 

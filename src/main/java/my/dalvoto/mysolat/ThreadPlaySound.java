@@ -10,12 +10,12 @@ import javax.sound.sampled.LineListener;
 
 /**
  * Plays a sound that sits next to this class on the classpath. run() only starts the sound and
- * returns while it plays, so it may be called directly on the Swing timer's thread.
+ * returns while it plays.
  */
 public class ThreadPlaySound extends Thread {
 
     private String strSoundFileName;
-    private Clip clip = null;
+    private volatile Clip clip = null;
 
     public ThreadPlaySound(String strSoundFileName) {
         this.strSoundFileName = strSoundFileName;

@@ -2,6 +2,7 @@ package my.dalvoto.mysolat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -134,7 +135,8 @@ class MySolatFrameTest {
 
         waitFor(() -> Color.BLUE.equals(frame.lblAsar.getForeground()), 80000);
         assertEquals(Color.BLACK, frame.lblZohor.getForeground());
-        assertTrue(athanPlaying());
+        assertNotEquals(Thread.State.NEW, frame.mySolatAdapter.threadPlaySound.getState());
+        waitFor(() -> athanPlaying(), 3000);
 
         SwingUtilities.invokeAndWait(() -> frame.chkPlayAthanReminder.doClick());
         waitFor(() -> !athanPlaying(), 3000);
