@@ -188,7 +188,7 @@ public class MySolatAdapter {
             calNextSolatTime = (Calendar) calNow.clone();
 
             //next solat time can be found
-            if (vSolatTime.get(i).compareTo(strCurrentTime) >= 0) {
+            if (strSolatTime.compareTo(strCurrentTime) >= 0) {
                 strLblNextSolatTime = strSolatName[i] + " = " + vSolatTime.get(i);
 
                 calNextSolatTime.set(Calendar.HOUR_OF_DAY,
