@@ -217,7 +217,7 @@ public class MySolatAdapter {
 
             //difference in hours (fractional)
             diffTimeToNextSolatHourMinutes = (double) (dateNextSolat.getTime() - dateNow.getTime())
-                    / (double) (60 * 60 * 1000);
+                    / (60 * 60 * 1000);
 
             // E.g. now 10:15:42 and next 12:30:42 gives 2.25, shown as "2.0 hour & 15 minutes".
             // The hour is a Double, so ".0" appears in the text.
