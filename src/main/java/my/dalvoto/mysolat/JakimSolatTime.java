@@ -88,8 +88,8 @@ public class JakimSolatTime {
 
             //new line before each <tr> tag, then delimitted a new line and insert into vector
             strHtmlJakimSolatTime = strHtmlJakimSolatTime.replace("<tr>", "\n<tr>");
-            // Lines were joined without separators at line 68, so the only newlines are those
-            // inserted before each <tr>; each element is one table row.
+            // Lines were joined without separators in the read loop above, so the only newlines are
+            // those inserted before each <tr>; each element is one table row.
             String[] strHtmlJakimSolatTimeArray = strHtmlJakimSolatTime.split("\n");
             for (int i = 0; i < strHtmlJakimSolatTimeArray.length; i++) {
                 if (DEBUG) {
