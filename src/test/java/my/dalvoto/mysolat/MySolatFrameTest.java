@@ -114,7 +114,7 @@ class MySolatFrameTest {
     @Test
     @Order(6)
     void athanPlaysAtSolatTimeAndUncheckingStopsIt() throws Exception {
-        while (LocalTime.now().getSecond() >= 50) {
+        while (LocalTime.now().getSecond() >= 50 || LocalTime.now().getSecond() < 2) {
             Thread.sleep(200);
         }
         LocalTime zohor = LocalTime.now().truncatedTo(ChronoUnit.MINUTES).plusMinutes(1);
